@@ -57,7 +57,7 @@ public final class NakamapRanking {
 		mApplication = appContext;
 
 		// jniの初期化
-		LobiJni.init(appContext);
+		LobiJni.setContext(appContext);
 		
 		LobiBridge.init(appContext);
 	}

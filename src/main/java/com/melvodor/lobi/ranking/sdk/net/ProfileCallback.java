@@ -1,6 +1,7 @@
 package com.melvodor.lobi.ranking.sdk.net;
 
 import com.melvodor.lobi.ranking.sdk.model.Account;
+import com.melvodor.lobi.ranking.sdk.model.Configuration;
 import com.melvodor.lobi.ranking.sdk.net.API.Callback;
 
 import java.util.Map;
@@ -35,7 +36,7 @@ final class ProfileCallback implements Callback {
         params.putAll(new ProfileParams(this, acc));
 
         API.sendRequest(API.REQUEST_METHOD_POST,
-                String.format("https://%s/%s", "thanks.lobi.co", "1/me/profile"),
+                String.format("%s/%s", Configuration.currentConfiguration().getServerUrl(), "1/me/profile"),
                 params, new ProfileResultCallback(this));
     }
 }

@@ -1,6 +1,7 @@
 package com.melvodor.lobi.ranking.sdk.net;
 
 import com.melvodor.lobi.ranking.sdk.model.Account;
+import com.melvodor.lobi.ranking.sdk.model.Configuration;
 import com.melvodor.lobi.ranking.sdk.net.API.Callback;
 
 import java.util.Map;
@@ -25,7 +26,7 @@ final class RefreshTokenTask implements Runnable {
 
         API.sendRequest(
                 API.REQUEST_METHOD_POST,
-                String.format("https://%s/%s", "thanks.lobi.co", "oauth/access_token"),
+                String.format("%s/%s", Configuration.currentConfiguration().getServerUrl(), "oauth/access_token"),
                 params,
                 new RefreshTokenCallback(this));
     }

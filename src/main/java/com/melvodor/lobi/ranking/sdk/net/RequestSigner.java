@@ -7,6 +7,14 @@ import java.util.Map;
 public final class RequestSigner {
 
     /**
+     * Adds what the ranking page needs beside its own params: the client id and the ad platform.
+     */
+    public static void sign(Map<String, String> params) {
+        params.put("client_id", Configuration.currentConfiguration().getCliendId());
+        addAdPlatform(params);
+    }
+
+    /**
      * Adds both ad platform params only when both configured values are non-empty. Otherwise
      * params is left unchanged.
      */

@@ -1,5 +1,6 @@
 package com.melvodor.lobi.ranking.sdk.net;
 
+import com.melvodor.lobi.ranking.sdk.model.Configuration;
 import com.melvodor.lobi.ranking.sdk.net.API.Callback;
 
 import java.util.Map;
@@ -24,7 +25,7 @@ final class SignupTask implements Runnable {
 
         API.sendRequest(
                 API.REQUEST_METHOD_POST,
-                String.format("https://%s/%s", "thanks.lobi.co", "2/signup/free"),
+                String.format("%s/%s", Configuration.currentConfiguration().getServerUrl(), "2/signup/free"),
                 params,
                 new SignupCallback(this));
     }

@@ -25,6 +25,7 @@ public class Configuration {
 	private String mAccountBaseName;
 	private String mAdPlatform;
 	private String mAdPlatformId;
+	private String mServerUrl = "https://thanks.lobi.co";
 
 	static {
 		sInstance = new Configuration();
@@ -130,6 +131,18 @@ public class Configuration {
 
 	public String getCliendId() {
 		return mCliendId;
+	}
+
+	/**
+	 * The address of the ranking API server, such as "https://host" or "http://127.0.0.1:8080";
+	 * every request URL starts with it.
+	 */
+	public String getServerUrl() {
+		return mServerUrl;
+	}
+
+	public void setServerUrl(String serverUrl) {
+		mServerUrl = serverUrl;
 	}
 
 	public void setAccountBaseName(String accountBaseName) {
