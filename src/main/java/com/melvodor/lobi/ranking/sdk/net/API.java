@@ -15,6 +15,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -289,13 +290,15 @@ public final class API {
 
             conn.connect();
             final int responseCode = conn.getResponseCode();
+            // From 400 up the answer's body is in the error stream; getInputStream throws.
+            final InputStream body = responseCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
 
             JSONObject msg;
             final List<String> values = conn.getHeaderFields().get("Content-Encoding");
             if (values != null && values.contains("gzip")) {
-                reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(conn.getInputStream()), "UTF-8"));
+                reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(body), "UTF-8"));
             } else {
-                reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+                reader = new BufferedReader(new InputStreamReader(body, "UTF-8"));
             }
             String line;
             StringBuffer response = new StringBuffer();
@@ -442,7 +445,7 @@ public final class API {
             os.write(EOL.getBytes());
         }
         // 最後の境界を出力する
-        os.write(String.format("--%s", boundary).getBytes());
+        os.write(String.format("--%s--", boundary).getBytes());
         os.write(EOL.getBytes());
     }
 
