@@ -41,10 +41,12 @@ public final class PackageAddedReceiver extends BroadcastReceiver {
 
             if (dataString != null) {
                 final String packageName = getPackageName(dataString);
-                // Every waiting item stored for this package is reported, each in its own task.
+                // Every waiting item stored for this package is reported, each in its own task, and
+                // waits no more.
                 final Collection<RankingItem> apps = KeyValueStore.getWaitingApps(packageName);
                 for (final RankingItem app : apps) {
                     finishInstallation(app.rank);
+                    KeyValueStore.removeWaitingApp(app.rank);
                 }
             }
         }
