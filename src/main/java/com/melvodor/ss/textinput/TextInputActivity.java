@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import com.unity3d.player.UnityPlayer;
@@ -59,6 +60,10 @@ public class TextInputActivity extends Activity {
 	    if (toBeHidden != null) {
 	        toBeHidden.setVisibility(View.GONE);
 	    }
+
+	    // The buttons show the caller's words.
+	    ((Button)findViewById(UnityHelper.getIdentifier("btnCancel", "id"))).setText(getIntent().getStringExtra("CANCEL_TEXT"));
+	    ((Button)findViewById(UnityHelper.getIdentifier("btnOK", "id"))).setText(getIntent().getStringExtra("OK_TEXT"));
 	    
 	   
 	    // Optional encoded image bytes; when they are absent, the preview is hidden.
@@ -79,8 +84,7 @@ public class TextInputActivity extends Activity {
 	}
 	
 	/**
-	 * Starts from Unity's current activity. CANCEL_TEXT and OK_TEXT are put as extras, but
-	 * onCreate does not read them.
+	 * Starts from Unity's current activity.
 	 */
 	public static void StartTextInputActivity(String title, String message, int maxLength, String cancelText, String okText, boolean isFacebook)
 	{
