@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -23,9 +26,30 @@ public class ExtendedUnityPlayerActivity extends UnityPlayerActivity {
 	    super.onCreate(savedInstanceState);
    }
 
-	// Kept for callers; the web view is not implemented.
-	public void updateWebView(String lastRequestedUrl, boolean loadRequest, boolean visibility, int leftMargin, int topMargin, int rightMargin, int bottomMargin)
+	private WebView webView;
+
+	// Called by the game's scripts: one WebView laid over the Unity view with these margins, made on
+	// the first call; it loads the url when loadRequest is true and shows only when visibility is.
+	public void updateWebView(final String lastRequestedUrl, final boolean loadRequest, final boolean visibility, final int leftMargin, final int topMargin, final int rightMargin, final int bottomMargin)
 	{
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run()
+			{
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+				params.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
+				if (webView == null) {
+					webView = new WebView(ExtendedUnityPlayerActivity.this);
+					addContentView(webView, params);
+				} else {
+					webView.setLayoutParams(params);
+				}
+				if (loadRequest) {
+					webView.loadUrl(lastRequestedUrl);
+				}
+				webView.setVisibility(visibility ? View.VISIBLE : View.GONE);
+			}
+		});
 	}
 
  	@Override
