@@ -3,6 +3,7 @@ package com.melvodor.template;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.melvodor.lobi.ranking.sdk.NakamapRanking;
 import com.melvodor.lobi.ranking.sdk.model.Configuration;
 import com.melvodor.lobi.ranking.sdk.model.InstallId;
 import com.unity3d.player.UnityPlayer;
@@ -11,11 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
     public void appStartsAsTheManifestJoinsIt() {
+        assertSame(RuntimeEnvironment.getApplication(), NakamapRanking.sharedInstance().getContext());
         Configuration config = Configuration.currentConfiguration();
         assertEquals("template-client", config.getCliendId());
         assertEquals("Player", config.getAccountBaseName());
