@@ -90,8 +90,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 			}
 			else{
 				Log.d(GCMUtils.GCM_DEBUG_TAG, "Push notification setting - OFF");
-				// Log.d with a null message throws if the intent has no "message" extra.
-				Log.d(GCMUtils.GCM_DEBUG_TAG, intent.getStringExtra("message"));
+				Log.d(GCMUtils.GCM_DEBUG_TAG, String.valueOf(intent.getStringExtra("message")));
 			}
 		}
 		
@@ -135,7 +134,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 	 */
 	private void PlaySoundOnPush(Context context){
 		
-		// A player that has finished playing is not released here before being replaced.
+		// A player that has finished playing has released itself; one still playing is released here.
 		if(mediaPlayer != null && mediaPlayer.isPlaying())
 		{
 		    mediaPlayer.stop();
@@ -148,25 +147,43 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 			
 			soundFileName = GCMUtils.getSoundFileNameSettingByContext(context);
 			
-			// An empty file name means no sound is configured, and nothing plays.
+			// An empty file name means no sound is configured: nothing plays, and the player is released.
 			if(!"".equals(soundFileName)){
 				AssetFileDescriptor afd = context.getAssets().openFd(soundFileName);
 				if(afd != null){
-					mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-					mediaPlayer.prepare();
-					mediaPlayer.setVolume(1.0f, 1.0f);
-					mediaPlayer.setLooping(false);
-					mediaPlayer.start();
-					// The descriptor is closed only after a successful start; an exception from
-					// prepare leaves it open.
-					afd.close();
+					try{
+						mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						mediaPlayer.prepare();
+						mediaPlayer.setVolume(1.0f, 1.0f);
+						mediaPlayer.setLooping(false);
+						mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer player) {
+								releasePlayer(player);
+							}
+						});
+						mediaPlayer.start();
+					} finally {
+						afd.close();
+					}
 				}
+			}
+			else{
+				releasePlayer(mediaPlayer);
 			}
 			
 		} catch(IOException e){
+			releasePlayer(mediaPlayer);
 		    e.printStackTrace();
 		}
 
+	}
+	
+	private void releasePlayer(MediaPlayer player){
+		player.release();
+		if(mediaPlayer == player){
+			mediaPlayer = null;
+		}
 	}
 	
 	/**
