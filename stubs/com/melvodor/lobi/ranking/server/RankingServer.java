@@ -10,23 +10,25 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Stand-in for the game's ranking API server, which is not part of this project: a plain HTTP
  * server on 127.0.0.1 that makes accounts, swaps tokens, refuses tokens it does not know (401),
- * hands out nonces and bind tokens, answers "{}" to the rest, and keeps what each request carried.
+ * hands out nonces and bind tokens, keeps each user's best score per ranking and answers rankings
+ * from them, answers "{}" to the rest, and keeps what each request carried.
  */
 public final class RankingServer implements HttpHandler {
 
@@ -45,7 +47,10 @@ public final class RankingServer implements HttpHandler {
     }
 
     public final List<Received> received = new CopyOnWriteArrayList<Received>();
-    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    /** Each live token and the uid it stands for. */
+    private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+    /** ranking_id to each uid's best score. */
+    private final Map<String, Map<String, Long>> scores = new ConcurrentHashMap<String, Map<String, Long>>();
     private final HttpServer server;
 
     private RankingServer() throws IOException {
@@ -96,17 +101,18 @@ public final class RankingServer implements HttpHandler {
             String token = request.params.get("token");
             if (status != 200) {
                 answer.put("error", new JSONObject().put("message", "malformed multipart body"));
-            } else if (token != null && !tokens.contains(token)) {
+            } else if (token != null && !tokens.containsKey(token)) {
                 status = 401;
                 answer.put("error", new JSONObject().put("message", "invalid token"));
             } else if (path.equals("2/signup/free")) {
                 answer.put("uid", UUID.randomUUID().toString());
-                answer.put("token", newToken());
+                answer.put("token", newToken(answer.getString("uid")));
                 answer.put("name", request.params.get("name"));
                 answer.put("description", "");
             } else if (path.equals("oauth/access_token")) {
-                if (tokens.remove(request.params.get("refresh_token"))) {
-                    answer.put("access_token", newToken());
+                String uid = tokens.remove(request.params.get("refresh_token"));
+                if (uid != null) {
+                    answer.put("access_token", newToken(uid));
                 } else {
                     status = 401;
                     answer.put("error", new JSONObject().put("message", "invalid refresh token"));
@@ -115,6 +121,19 @@ public final class RankingServer implements HttpHandler {
                 answer.put("nonce", UUID.randomUUID().toString());
             } else if (path.equals("1/me/bind")) {
                 answer.put("bind_token", UUID.randomUUID().toString());
+            } else if (path.equals("1/ranking/score")) {
+                scores.computeIfAbsent(request.params.get("ranking_id"), id -> new ConcurrentHashMap<String, Long>())
+                        .merge(tokens.get(token), Long.valueOf(request.params.get("score")), Math::max);
+            } else if (path.equals("1/ranking")) {
+                answer.put("ranking_id", request.params.get("ranking_id"));
+                answer.put("items", ranking(request.params, tokens.get(token)));
+            } else if (path.equals("1/rankings")) {
+                JSONArray rankings = new JSONArray();
+                for (Map.Entry<String, Map<String, Long>> board : scores.entrySet()) {
+                    rankings.put(new JSONObject().put("ranking_id", board.getKey())
+                            .put("score", board.getValue().get(request.params.get("uid"))));
+                }
+                answer.put("rankings", rankings);
             }
         } catch (JSONException e) {
             throw new IOException(e);
@@ -128,10 +147,27 @@ public final class RankingServer implements HttpHandler {
         os.close();
     }
 
-    private String newToken() {
+    private String newToken(String uid) {
         String token = UUID.randomUUID().toString();
-        tokens.add(token);
+        tokens.put(token, uid);
         return token;
+    }
+
+    /** limit entries, best first, from offset counted from the top or (origin "self") from uid's own entry. */
+    private JSONArray ranking(Map<String, String> params, String uid) throws JSONException {
+        List<Map.Entry<String, Long>> entries = new ArrayList<Map.Entry<String, Long>>(
+                scores.getOrDefault(params.get("ranking_id"), new HashMap<String, Long>()).entrySet());
+        entries.sort(Map.Entry.<String, Long>comparingByValue().reversed());
+        int start = Integer.parseInt(params.get("offset"));
+        for (int i = 0; i < entries.size() && "self".equals(params.get("origin")); i++) {
+            start += entries.get(i).getKey().equals(uid) ? i : 0;
+        }
+        JSONArray items = new JSONArray();
+        for (int i = start; i < entries.size() && items.length() < Integer.parseInt(params.get("limit")); i++) {
+            items.put(new JSONObject().put("rank", i + 1).put("uid", entries.get(i).getKey())
+                    .put("score", entries.get(i).getValue()));
+        }
+        return items;
     }
 
     private static Map<String, String> parse(String query) throws UnsupportedEncodingException {

@@ -24,15 +24,15 @@ final class BindRunnable implements API.Callback {
     @Override
     public final void onResult(int errno, JSONObject result) {
         if (errno != 0) {
-            final String message = Locale.getDefault() == Locale.JAPAN ?
+            final String message = Locale.JAPAN.equals(Locale.getDefault()) ?
                 "失敗しました" : "bind failed";
             activity.runOnUiThread(new BindFailedToast(this, message));
         }
         else {
-            final String token = result.optString("bind_token");
+            final String token = result.optString("bind_token", null);
 
             if (token == null) {
-                final String message = Locale.getDefault() == Locale.JAPAN ?
+                final String message = Locale.JAPAN.equals(Locale.getDefault()) ?
                     "失敗しました" : "update failed";
                 activity.runOnUiThread(new BindUpdateFailedToast(this, message));
             }

@@ -17,7 +17,7 @@ final class ErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final String message = Locale.getDefault() == Locale.JAPAN ?
+        final String message = Locale.JAPAN.equals(Locale.getDefault()) ?
             "接続に失敗しました" : "Connection error";
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);

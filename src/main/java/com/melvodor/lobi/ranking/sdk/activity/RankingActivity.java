@@ -201,14 +201,14 @@ public class RankingActivity extends Activity {
 					}
 					
 					String path = c.getString(0);
-					File file = new File(path);
+					File file = new File(path != null ? path : "");
 					if (file.exists()) {
 						
 						ImagePickCallback callback = new ImagePickCallback(this);
 						API.sExecutor.execute(new ImageUploadTask(callback, file));
 
 					} else {
-						String message = (Locale.getDefault() == Locale.JAPAN) ? "画像が開けません" : "Can't open image";
+						String message = Locale.JAPAN.equals(Locale.getDefault()) ? "画像が開けません" : "Can't open image";
 						Toast.makeText(RankingActivity.this, message,
 								Toast.LENGTH_SHORT).show();
 						mRequestGalleryJsArgs = null;

@@ -16,7 +16,7 @@ final class ShowUpdateFailedToast implements Runnable {
 
     @Override
     public final void run() {
-        final String message = Locale.getDefault() == Locale.JAPAN ?
+        final String message = Locale.JAPAN.equals(Locale.getDefault()) ?
             "失敗しました" : "update failed";
         Toast.makeText(callback.activity, message, Toast.LENGTH_SHORT).show();
     }

@@ -17,12 +17,17 @@ final class SubmitCallback implements API.Callback {
     public final void onResult(int code, JSONObject result) {
         // A nonzero code shows a failure toast. Zero reloads the url captured by the listener.
         if (code != 0) {
-            final String message = Locale.getDefault() == Locale.JAPAN ?
+            final String message = Locale.JAPAN.equals(Locale.getDefault()) ?
                 "失敗しました" : "update failed";
             submit.activity.runOnUiThread(new ShowMessageToast(this, message));
         }
         else {
-            submit.activity.mWebView.loadUrl(submit.url);
+            submit.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    submit.activity.mWebView.loadUrl(submit.url);
+                }
+            });
         }
     }
 

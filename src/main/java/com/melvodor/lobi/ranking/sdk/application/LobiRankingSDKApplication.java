@@ -32,7 +32,7 @@ public class LobiRankingSDKApplication extends Application {
                 final NakamapRanking instance = NakamapRanking.sharedInstance();
                 instance.setContext(this);
 
-                final Bundle metadata = info.metaData;
+                final Bundle metadata = info.metaData != null ? info.metaData : new Bundle();
                 String client_id = metadata.getString("client_id");
                 String account_base_name = metadata.getString("account_base_name");
 

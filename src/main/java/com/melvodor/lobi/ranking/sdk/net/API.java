@@ -405,11 +405,11 @@ public final class API {
         for (Map.Entry<String, File> entry : files.entrySet()) {
             // The MIME type comes from the file name's extension, not from the file contents.
             String extension = MimeTypeMap.getFileExtensionFromUrl(entry.getValue().getAbsolutePath());
-            String mimeType = "";
+            String mimeType = null;
             if (extension != null) {
                 mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             }
-            String contentType = "Content-Type: " + mimeType;
+            String contentType = "Content-Type: " + (mimeType != null ? mimeType : "application/octet-stream");
 
             os.write(String.format("--%s", boundary).getBytes());
             os.write(EOL.getBytes());

@@ -26,7 +26,7 @@ final class GetRankingListWithUidCallback implements API.Callback {
         if (statusCode != 0) { // failed
             message = LobiBridge.errorMessage(requestId, statusCode, result);
         } else { // success
-            message = LobiBridge.defaultSuccessMessage(requestId, statusCode);
+            message = LobiBridge.resultMessage(requestId, statusCode, result);
         }
 
         LobiBridge.unitySendMessage(gameObject, methodName, message);

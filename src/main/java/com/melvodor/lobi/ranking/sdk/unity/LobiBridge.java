@@ -152,10 +152,19 @@ public class LobiBridge {
             }
         }
 
-        // The error text and requestId are inserted as they are, without JSON escaping.
+        // The error text is quoted as a JSON string; requestId is inserted as it is.
         return String.format(
-            "{\"status_code\" : \"%d\", \"error\" : \"%s\", \"id\" : \"%s\"}",
-            statusCode, error, requestId);
+            "{\"status_code\" : \"%d\", \"error\" : %s, \"id\" : \"%s\"}",
+            statusCode, JSONObject.quote(error), requestId);
+    }
+
+    /**
+     * A success message carrying the response itself as its result.
+     */
+    static final String resultMessage(final String requestId, final int statusCode, final JSONObject response) {
+        return String.format(
+            "{\"status_code\" : \"%d\", \"result\" : %s, \"id\" : \"%s\"}",
+            statusCode, response, requestId);
     }
 
     /**

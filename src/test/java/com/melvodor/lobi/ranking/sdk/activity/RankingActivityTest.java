@@ -18,6 +18,8 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
@@ -225,9 +227,18 @@ public class RankingActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         EditText input = (EditText) shadowOf(dialog).getView();
         input.setText("Hanako");
+        final Thread[] loader = new Thread[1];
+        activity.mWebView = new WebView(activity) {
+            @Override
+            public void loadUrl(String url) {
+                loader[0] = Thread.currentThread();
+                super.loadUrl(url);
+            }
+        };
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.until(() -> page().equals("javascript:helper.bridge.call(\"updated_profile@r3\")"));
+        Host.until(() -> "javascript:helper.bridge.call(\"updated_profile@r3\")".equals(page()));
         assertEquals("Hanako", server.last("1/me/profile").params.get("name"));
+        assertEquals(Looper.getMainLooper().getThread(), loader[0]);
     }
 
     /** The gallery's answer: a content URI whose _data column is the picked file's path. */
@@ -272,6 +283,13 @@ public class RankingActivityTest {
         Gallery.path = image.getPath() + ".missing";
         pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/2")));
+        assertEquals("Can't open image", ShadowToast.getTextOfLatestToast());
+
+        command("nakamapbridge://update_profile_icon?referrer=r6");
+        Gallery.path = null;
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ShadowToast.reset();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/3")));
         assertEquals("Can't open image", ShadowToast.getTextOfLatestToast());
         assertNull(activity.mRequestGalleryJsArgs);
     }

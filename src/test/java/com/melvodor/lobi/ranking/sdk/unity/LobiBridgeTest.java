@@ -11,6 +11,8 @@ import com.melvodor.lobi.ranking.server.RankingServer;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,20 +57,27 @@ public class LobiBridgeTest {
     }
 
     @Test
-    public void rankingRequestsCarryRangeCursorAndUid() throws Exception {
-        LobiBridge.getRanking("Game", "OnGet", "r3", "board1", 1, 1, 5, 10);
-        assertEquals(String.format(OK, "r3"), Host.unity("Game.OnGet"));
+    public void rankingRequestsCarryRangeCursorAndUidAndBringTheEntries() throws Exception {
+        LobiBridge.sendRanking("Game", "OnSend", "r2", "board1", 99999L);
+        Host.unity("Game.OnSend");
+        LobiBridge.getRanking("Game", "OnGet", "r3", "board1", 1, 1, 0, 10);
+        JSONObject entry = new JSONObject(Host.unity("Game.OnGet")).getJSONObject("result")
+                .getJSONArray("items").getJSONObject(0);
+        assertEquals(Account.load().uid + " 99999 1", entry.getString("uid") + " " + entry.getLong("score") + " "
+                + entry.getInt("rank"));
         Map<String, String> sent = server.last("1/ranking").params;
-        assertEquals("board1 week self 5 10", sent.get("ranking_id") + " " + sent.get("type") + " "
+        assertEquals("board1 week self 0 10", sent.get("ranking_id") + " " + sent.get("type") + " "
                 + sent.get("origin") + " " + sent.get("offset") + " " + sent.get("limit"));
 
         LobiBridge.getRankingList("Game", "OnList", "r4", 2);
-        assertEquals(String.format(OK, "r4"), Host.unity("Game.OnList"));
+        assertEquals("{\"status_code\" : \"0\", \"result\" : {\"rankings\":[{\"ranking_id\":\"board1\",\"score\":99999}]}, "
+                + "\"id\" : \"r4\"}", Host.unity("Game.OnList"));
         assertEquals("all", server.last("1/rankings").params.get("type"));
         assertEquals(Account.load().uid, server.last("1/rankings").params.get("uid"));
 
         LobiBridge.getRankingListWithUid("Game", "OnListUid", "r5", 0, "u9");
-        assertEquals(String.format(OK, "r5"), Host.unity("Game.OnListUid"));
+        assertEquals("{\"status_code\" : \"0\", \"result\" : {\"rankings\":[{\"ranking_id\":\"board1\"}]}, "
+                + "\"id\" : \"r5\"}", Host.unity("Game.OnListUid"));
         assertEquals("today u9", server.last("1/rankings").params.get("type") + " "
                 + server.last("1/rankings").params.get("uid"));
     }
@@ -79,7 +88,7 @@ public class LobiBridgeTest {
         KeyValueStore.putValue("kKLRDBAccountKey1", "lastRefreshedDate",
                 String.valueOf(System.currentTimeMillis() - 86400000L - 1000));
         LobiBridge.getRankingList("Game", "OnList", "r6", 2);
-        assertEquals(String.format(OK, "r6"), Host.unity("Game.OnList"));
+        assertTrue(Host.unity("Game.OnList").startsWith("{\"status_code\" : \"0\", \"result\" : {\"rankings\""));
         assertEquals(old, server.last("oauth/access_token").params.get("refresh_token"));
         String renewed = server.last("oauth/access_token").answer.optString("access_token");
         assertEquals(renewed, Account.load().token);
@@ -90,7 +99,7 @@ public class LobiBridgeTest {
     public void anUnknownTokenFailsAndSignsUpAgain() throws Exception {
         KeyValueStore.putValue("kKLRDBAccountKey1", "token", "forgotten");
         LobiBridge.getRankingList("Game", "OnList", "r7", 2);
-        assertEquals("{\"status_code\" : \"102\", \"error\" : \"unauthorized\n\", \"id\" : \"r7\"}",
+        assertEquals("{\"status_code\" : \"102\", \"error\" : \"unauthorized\\n\", \"id\" : \"r7\"}",
                 Host.unity("Game.OnList"));
         Host.until(() -> !Account.load().token.equals("forgotten"));
         assertEquals("Taro", server.last("2/signup/free").params.get("name"));
@@ -101,7 +110,7 @@ public class LobiBridgeTest {
         Host.forgetAccount();
         int before = server.received.size();
         LobiBridge.sendRanking("Game", "OnSend", "r8", "board1", 1L);
-        assertEquals("{\"status_code\" : \"102\", \"error\" : \"not logged in\n\", \"id\" : \"r8\"}",
+        assertEquals("{\"status_code\" : \"102\", \"error\" : \"not logged in\\n\", \"id\" : \"r8\"}",
                 Host.unity("Game.OnSend"));
         assertNull(Account.load());
         assertEquals(before, server.received.size());
