@@ -34,7 +34,6 @@ public class TextInputActivity extends Activity {
 	            WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 	    
-	    super.onCreate(savedInstanceState);
 	    // Layout and view ids are looked up by name at run time, not through R.
 	    setContentView(UnityHelper.getLayoutId("text_input_layout"));
 	    
