@@ -159,11 +159,14 @@ public final class RankingServer implements HttpHandler {
                 scores.getOrDefault(params.get("ranking_id"), new HashMap<String, Long>()).entrySet());
         entries.sort(Map.Entry.<String, Long>comparingByValue().reversed());
         int start = Integer.parseInt(params.get("offset"));
+        int limit = Integer.parseInt(params.get("limit"));
         for (int i = 0; i < entries.size() && "self".equals(params.get("origin")); i++) {
-            start += entries.get(i).getKey().equals(uid) ? i : 0;
+            if (entries.get(i).getKey().equals(uid)) {
+                start += i;
+            }
         }
         JSONArray items = new JSONArray();
-        for (int i = start; i < entries.size() && items.length() < Integer.parseInt(params.get("limit")); i++) {
+        for (int i = start; i < entries.size() && items.length() < limit; i++) {
             items.put(new JSONObject().put("rank", i + 1).put("uid", entries.get(i).getKey())
                     .put("score", entries.get(i).getValue()));
         }
