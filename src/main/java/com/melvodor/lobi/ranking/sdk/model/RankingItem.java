@@ -1,18 +1,18 @@
 package com.melvodor.lobi.ranking.sdk.model;
 
 /**
- * Immutable entry; only rank is readable from outside.
+ * Immutable entry; only adId is readable from outside.
  */
 public final class RankingItem {
-	public final int rank;
-	private final String title;
-	private final String url;
-	private final long timestamp;
+	public final int adId;
+	private final String packageName;
+	private final String clientId;
+	private final long date;
 
-	public RankingItem(int rank, String title, String url, long timestamp) {
-		this.rank = rank;
-		this.title = title;
-		this.url = url;
-		this.timestamp = timestamp;
+	public RankingItem(int adId, String packageName, String clientId, long date) {
+		this.adId = adId;
+		this.packageName = packageName;
+		this.clientId = clientId;
+		this.date = date;
 	}
 }

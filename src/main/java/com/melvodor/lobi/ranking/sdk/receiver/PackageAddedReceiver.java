@@ -13,14 +13,13 @@ import java.util.Collection;
 
 public final class PackageAddedReceiver extends BroadcastReceiver {
     /**
-     * Reports one finished install on API.sExecutor, off the caller's thread. The rank is sent as
+     * Reports one finished install on API.sExecutor, off the caller's thread. The ad id is sent as
      * its decimal string, so 3 becomes "3".
      */
-    public static void finishInstallation(final int rank) {
-        final String rate = String.valueOf(rank);
+    public static void finishInstallation(final int adId) {
         final InstallCallback callback = new InstallCallback();
 
-        API.sExecutor.execute(new FinishInstallTask(callback, rate));
+        API.sExecutor.execute(new FinishInstallTask(callback, String.valueOf(adId)));
     }
 
     // strips the "package:" scheme prefix from the data URI
@@ -45,8 +44,8 @@ public final class PackageAddedReceiver extends BroadcastReceiver {
                 // waits no more.
                 final Collection<RankingItem> apps = KeyValueStore.getWaitingApps(packageName);
                 for (final RankingItem app : apps) {
-                    finishInstallation(app.rank);
-                    KeyValueStore.removeWaitingApp(app.rank);
+                    finishInstallation(app.adId);
+                    KeyValueStore.removeWaitingApp(app.adId);
                 }
             }
         }

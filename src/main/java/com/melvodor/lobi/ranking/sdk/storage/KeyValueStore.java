@@ -224,11 +224,11 @@ public final class KeyValueStore {
 					groupBy, having, order);
 			if (cursor.moveToFirst()) {
 				do {
-					int id = cursor.getInt(cursor.getColumnIndex(kWaitingAppsColumnAdId));
+					int adId = cursor.getInt(cursor.getColumnIndex(kWaitingAppsColumnAdId));
 					String packageNameValue = cursor.getString(cursor.getColumnIndex(kWaitingAppsColumnPackageName));
 					String clientId = cursor.getString(cursor.getColumnIndex(kWaitingAppsColumnClientId));
 					long date = cursor.getLong(cursor.getColumnIndex(kWaitingAppsColumnDate));
-					RankingItem item = new RankingItem(id, packageNameValue, clientId, date);
+					RankingItem item = new RankingItem(adId, packageNameValue, clientId, date);
 					result.add(item);
 				} while (cursor.moveToNext());
 			}
