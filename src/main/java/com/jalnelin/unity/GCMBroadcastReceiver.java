@@ -1,5 +1,6 @@
 package com.jalnelin.unity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -195,7 +196,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 		PackageManager packageManager = context.getPackageManager();
 		
 		// Check VIBRATE permission
-		 int res = packageManager.checkPermission("android.permission.VIBRATE", context.getPackageName());
+		 int res = packageManager.checkPermission(Manifest.permission.VIBRATE, context.getPackageName());
 		 if (res == PackageManager.PERMISSION_GRANTED) {
 		     Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		     if(vibrator!=null) { 

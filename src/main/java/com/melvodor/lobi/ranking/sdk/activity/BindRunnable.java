@@ -23,7 +23,7 @@ final class BindRunnable implements API.Callback {
 
     @Override
     public final void onResult(int errno, JSONObject result) {
-        if (errno != 0) {
+        if (errno != API.Callback.SUCCESS) {
             final String message = Locale.JAPAN.equals(Locale.getDefault()) ?
                 "失敗しました" : "bind failed";
             activity.runOnUiThread(new BindFailedToast(this, message));
@@ -40,7 +40,7 @@ final class BindRunnable implements API.Callback {
                 final String redirect = String.format(
                         "nakamap-sso://bind?bind_token=%s&client_id=%s",
                         token, Configuration.currentConfiguration().getCliendId());
-                final Intent i = new Intent("android.intent.action.VIEW");
+                final Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(redirect));
                 // NEW_TASK starts the handling app in its own task. finish then closes this
                 // screen.

@@ -18,7 +18,7 @@ final class ImagePickCallback implements API.Callback {
 
     @Override
     public final void onResult(int code, JSONObject result) {
-        if (code != 0) {
+        if (code != API.Callback.SUCCESS) {
             activity.runOnUiThread(new ShowUpdateFailedToast(this));
             activity.mRequestGalleryJsArgs = null;
         }

@@ -33,25 +33,25 @@ final class LoadParams extends HashMap<String, String> {
         final Intent intent = this.activity.getIntent();
 
         // Only EXTRA_PAGE 1 adds a path. Any other value leaves the key absent.
-        switch (intent.getIntExtra("EXTRA_PAGE", 0)) {
-        case 1:
+        switch (intent.getIntExtra(RankingActivity.EXTRA_PAGE, RankingActivity.PAGE_RANKING_LIST)) {
+        case RankingActivity.PAGE_AD_RECOMMEND:
             this.put("path", "/recommends");
             break;
         }
 
         // EXTRA_TYPE defaults to 3, so a missing extra gives ranking_type "all". Values outside 0
         // to 3 leave the key absent.
-        switch (intent.getIntExtra("EXTRA_TYPE", 3)) {
-        case 0:
+        switch (intent.getIntExtra(RankingActivity.EXTRA_TYPE, RankingActivity.TYPE_ALL)) {
+        case RankingActivity.TYPE_TODAY:
             this.put("ranking_type", "today");
             break;
-        case 1:
+        case RankingActivity.TYPE_WEEK:
             this.put("ranking_type", "week");
             break;
-        case 2:
+        case RankingActivity.TYPE_LAST_WEEK:
             this.put("ranking_type", "last_week");
             break;
-        case 3:
+        case RankingActivity.TYPE_ALL:
             this.put("ranking_type", "all");
             break;
         }

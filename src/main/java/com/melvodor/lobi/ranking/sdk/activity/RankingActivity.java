@@ -51,7 +51,7 @@ public class RankingActivity extends Activity {
 	
 	
 	WebView mWebView;
-	private static final int REQUEST_GALLERY = 1001;
+	static final int REQUEST_GALLERY = 1001;
 	
 	String mRequestGalleryJsArgs = null;
 	private WebViewClient mWebViewClient;
@@ -161,7 +161,7 @@ public class RankingActivity extends Activity {
 		try {
 			Intent main = new Intent(Intent.ACTION_MAIN);
 			main.addCategory(Intent.CATEGORY_LAUNCHER);	
-			main.addFlags(0x10000);
+			main.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 			List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(main, 0);
 			Iterator<ResolveInfo> iterator = apps.iterator();

@@ -139,7 +139,7 @@ final class RankingWebViewClient extends WebViewClient {
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-			rankingActivity.startActivityForResult(intent, 1001);
+			rankingActivity.startActivityForResult(intent, RankingActivity.REQUEST_GALLERY);
 			return true;
 		case 12:
 			rankingActivity.showChangeNameAlert(command.getScript(), command.getParams());

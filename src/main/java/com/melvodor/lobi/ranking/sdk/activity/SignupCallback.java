@@ -16,7 +16,7 @@ final class SignupCallback implements API.Callback {
 
     @Override
     public final void onResult(final int errno, final JSONObject data) {
-        if (errno != 0) {
+        if (errno != API.Callback.SUCCESS) {
             RankingActivity.showErrorAlert(activity);
         } else {
             activity.runOnUiThread(new ReloadRunnable(this));

@@ -14,7 +14,7 @@ final class SignupResultCallback implements API.Callback {
 
 	@Override
 	public final void onResult(int code, JSONObject json) {
-		if (code != 0) {
+		if (code != API.Callback.SUCCESS) {
 			RankingActivity.showErrorAlert(client.rankingActivity);
 			return;
 		}

@@ -16,7 +16,7 @@ final class SubmitCallback implements API.Callback {
     @Override
     public final void onResult(int code, JSONObject result) {
         // A nonzero code shows a failure toast. Zero reloads the url captured by the listener.
-        if (code != 0) {
+        if (code != API.Callback.SUCCESS) {
             final String message = Locale.JAPAN.equals(Locale.getDefault()) ?
                 "失敗しました" : "update failed";
             submit.activity.runOnUiThread(new ShowMessageToast(this, message));

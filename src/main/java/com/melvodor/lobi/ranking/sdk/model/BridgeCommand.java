@@ -83,7 +83,7 @@ public final class BridgeCommand {
 			text = params.get("text");
 			Context ctx = NakamapRanking.sharedInstance().getContext();
 			// Below API 11 only the text-only clipboard class exists.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				cbm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
 				cbm.setText(text);
 			} else {

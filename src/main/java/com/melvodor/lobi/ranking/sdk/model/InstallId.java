@@ -1,5 +1,7 @@
 package com.melvodor.lobi.ranking.sdk.model;
 
+import android.text.format.DateUtils;
+
 import java.util.UUID;
 
 import com.melvodor.lobi.ranking.sdk.storage.KeyValueStore;
@@ -40,8 +42,8 @@ public final class InstallId {
 			return false;
 		} else {
 			long now = System.currentTimeMillis();
-			// 86400000 ms is 24 hours; with no saved account this returns false.
-			return now > account.lastRefreshedDate + 86400000L;
+			// With no saved account this returns false.
+			return now > account.lastRefreshedDate + DateUtils.DAY_IN_MILLIS;
 		}
 	}
 	

@@ -44,7 +44,7 @@ public class LobiBridge {
     public static void openRanking() {
         final Intent intent = new Intent(sApplication, RankingActivity.class);
         // Page 0 shows the ranking; openAd opens the same activity on page 1.
-        intent.putExtra("EXTRA_PAGE", 0);
+        intent.putExtra(RankingActivity.EXTRA_PAGE, RankingActivity.PAGE_RANKING_LIST);
         // NEW_TASK is required here because the activity is started from an Application context,
         // not from an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -53,7 +53,7 @@ public class LobiBridge {
 
     public static void openAd() {
         final Intent intent = new Intent(sApplication, RankingActivity.class);
-        intent.putExtra("EXTRA_PAGE", 1);
+        intent.putExtra(RankingActivity.EXTRA_PAGE, RankingActivity.PAGE_AD_RECOMMEND);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sApplication.startActivity(intent);
     }

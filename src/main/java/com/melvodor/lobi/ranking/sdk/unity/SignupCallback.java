@@ -23,7 +23,7 @@ final class SignupCallback implements API.Callback {
     public final void onResult(final int statusCode, final JSONObject result) {
         String message = null;
 
-        if (statusCode != 0) { // failed
+        if (statusCode != API.Callback.SUCCESS) { // failed
             message = LobiBridge.errorMessage(requestId, statusCode, result);
         } else { // success
             message = LobiBridge.defaultSuccessMessage(requestId, statusCode);
