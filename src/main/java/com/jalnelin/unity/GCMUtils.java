@@ -114,8 +114,7 @@ public class GCMUtils {
 		}
 		if(title.length() == 0){
 			int app_name_id = inputContext.getResources().getIdentifier("app_name", "string", inputContext.getPackageName());
-			String packageTitle = inputContext.getResources().getString(app_name_id);
-			title = packageTitle;
+			title = inputContext.getResources().getString(app_name_id);
 		}
 	    return title;
 	}

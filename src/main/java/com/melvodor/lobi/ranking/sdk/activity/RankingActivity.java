@@ -166,7 +166,7 @@ public class RankingActivity extends Activity {
 			List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(main, 0);
 			Iterator<ResolveInfo> iterator = apps.iterator();
 			while (iterator.hasNext()) {
-				ResolveInfo info = (ResolveInfo) iterator.next();
+				ResolveInfo info = iterator.next();
 				if (info.activityInfo.packageName.equalsIgnoreCase(id)) {
 					launchComponent(context, info.activityInfo.packageName, info.activityInfo.name);
 					return;
@@ -224,7 +224,6 @@ public class RankingActivity extends Activity {
 		default:
 			break;
 		}
-		return;
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled")

@@ -22,15 +22,11 @@ final class RankingWebViewClient extends WebViewClient {
 	
 	@Override
 	public final void onPageFinished(WebView view, String url) {
-		return;
-		}
+	}
 	
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-		if (shouldOverrideUrlLoading(view, url)) {
-			return;
-		}
-		return;
+		shouldOverrideUrlLoading(view, url);
 	}
 
 	@Override
@@ -65,11 +61,11 @@ final class RankingWebViewClient extends WebViewClient {
 					RankingActivity.startInstallation(Integer.parseInt(adId), packageName);
 				}
 
-				Account acccount = Account.load();
+				Account account = Account.load();
 				Uri uri = Uri.parse(linkUrl);
 				if (uri.isRelative()) {
 					Uri reference = Uri.parse(view.getUrl());
-					uri = Uri.parse(String.format("%s://%s%s?token=%s", reference.getScheme(), reference.getHost(), linkUrl,acccount.token));
+					uri = Uri.parse(String.format("%s://%s%s?token=%s", reference.getScheme(), reference.getHost(), linkUrl,account.token));
 				}
 				
 

@@ -55,7 +55,6 @@ public final class BridgeCommand {
 		String key;
 		String value;
 		Map<String, String> entries;
-		String format;
 		StringBuffer values;
 		switch (command.type) {
 		case 1: // check_installed
@@ -120,8 +119,7 @@ public final class BridgeCommand {
 			if (values.length() > 0) {
 				values.deleteCharAt(values.length() - 1);
 			}
-			format = String.format("javascript:helper.bridge.call(%s, {%s})", jsString("storage_update@" + referrer), values.toString());
-			command.script = format;
+			command.script = String.format("javascript:helper.bridge.call(%s, {%s})", jsString("storage_update@" + referrer), values.toString());
 			break;
 		case 10: // bind
 			break;
@@ -129,14 +127,12 @@ public final class BridgeCommand {
 			params = QueryEncoder.parseQuery(parsed);
 			referrer = params.get("referrer");
 			// A missing referrer gives the name "updated_profile@null".
-			format = String.format("javascript:helper.bridge.call(%s)", jsString("updated_profile@" + referrer));
-			command.script = format;
+			command.script = String.format("javascript:helper.bridge.call(%s)", jsString("updated_profile@" + referrer));
 			break;
 		case 12: // update_profile_name
 			params = QueryEncoder.parseQuery(parsed);
 			referrer = params.get("referrer");
-			format = String.format("javascript:helper.bridge.call(%s)", jsString("updated_profile@" + referrer));
-			command.script = format;
+			command.script = String.format("javascript:helper.bridge.call(%s)", jsString("updated_profile@" + referrer));
 			command.params = params;
 			break;
 		}

@@ -44,13 +44,13 @@ public class Configuration {
 		Uri uri = builder.build();
 		target.setData(uri);
 		PackageManager pm = context.getPackageManager();
-		List<?> list = pm.queryIntentActivities(target, 0);
+		List<ResolveInfo> list = pm.queryIntentActivities(target, 0);
 		String pkg;
 		String cls;
 		boolean hit = false;
-		for (Object info : list) {
-			pkg = ((ResolveInfo) info).activityInfo.packageName;
-			cls = ((ResolveInfo) info).activityInfo.name;
+		for (ResolveInfo info : list) {
+			pkg = info.activityInfo.packageName;
+			cls = info.activityInfo.name;
 			if (context.getPackageName().equals(pkg)) {
 				if (RankingActivity.class.getCanonicalName().equals(cls)) {
 					hit = true;

@@ -307,9 +307,7 @@ public final class API {
             while ((line = reader.readLine()) != null) {
                 response.append(line);
             }
-            final String responseString = response.toString();
-
-            msg = new JSONObject(responseString);
+            msg = new JSONObject(response.toString());
             reader.close();
 
             // Called for every status that produced a parseable body, before any result is sent.
@@ -471,8 +469,7 @@ public final class API {
             final SecretKeySpec key =
                     new SecretKeySpec(
                             "YOUR_INSTALL_ID_HMAC_KEY".getBytes(), "HmacSHA1");
-            Mac m = null;
-            m = Mac.getInstance(key.getAlgorithm());
+            Mac m = Mac.getInstance(key.getAlgorithm());
             m.init(key);
             final byte[] resultBytes = m.doFinal(installId.getBytes());
             for (byte b : resultBytes) {
@@ -484,8 +481,8 @@ public final class API {
                 }
                 result += digit;
             }
-        } catch (final NoSuchAlgorithmException e1) {
-            e1.printStackTrace();
+        } catch (final NoSuchAlgorithmException e) {
+            e.printStackTrace();
         } catch (final InvalidKeyException e) {
             e.printStackTrace();
         }

@@ -27,18 +27,14 @@ public final class KeyValueStore {
 			db.execSQL("CREATE TABLE "+kKVSTableName+" (c_key TEXT NOT NULL, c_value TEXT NOT NULL, PRIMARY KEY(c_key));");
 			db.execSQL("CREATE TABLE "+kKLRDBTableName+" (c_key1 TEXT NOT NULL, c_key2 TEXT NOT NULL, c_value TEXT NOT NULL, PRIMARY KEY(c_key1, c_key2));");
 			db.execSQL("CREATE TABLE "+kWaitingAppsTableName+" (c_ad_id INTEGER, c_package TEXT, c_client_id TEXT, c_date INTEGER, PRIMARY KEY(c_ad_id));");
-			
-			return;
 		}
 
 		@Override
 		public final void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
-			return;
 		}
 
 		private DatabaseHelper(Context context, String name) {
 			super(context, name, null, kDBVersion);
-			return;
 		}
 	}
 
@@ -118,10 +114,10 @@ public final class KeyValueStore {
 					groupBy, having, order);
 			if (cursor.moveToFirst()) {
 				do {
-					int i1 = cursor.getColumnIndex(kKLRDBColumnKey2);
-					int i2 = cursor.getColumnIndex(kKLRDBColumnValue);
-					String key2 = cursor.getString(i1);
-					String value = cursor.getString(i2);
+					int keyIndex = cursor.getColumnIndex(kKLRDBColumnKey2);
+					int valueIndex = cursor.getColumnIndex(kKLRDBColumnValue);
+					String key2 = cursor.getString(keyIndex);
+					String value = cursor.getString(valueIndex);
 					result.put(key2, value);
 				} while (cursor.moveToNext());
 			}
